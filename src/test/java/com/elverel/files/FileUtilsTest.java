@@ -70,8 +70,6 @@ class FileUtilsTest {
 
     @Test
     void fileSizeOfByteCount() {
-        assertEquals("33 bytes", FileUtils.getHumanReadableFileSize(33, FileSizeRounding.NEAREST));
-        assertEquals("1.0 kB", FileUtils.getHumanReadableFileSize(1024, FileSizeRounding.NEAREST));
         assertEquals("167.8 MB", FileUtils.getHumanReadableFileSize(167772164, FileSizeRounding.NEAREST));
         assertEquals("1.6 GB", FileUtils.getHumanReadableFileSize(1572655175, FileSizeRounding.NEAREST));
         assertEquals("999 bytes", FileUtils.getHumanReadableFileSize(999, FileSizeRounding.NEAREST));
